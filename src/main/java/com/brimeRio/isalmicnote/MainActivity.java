@@ -18,6 +18,7 @@ import com.akhgupta.easylocation.EasyLocationRequestBuilder;
 import com.google.android.gms.location.LocationRequest;
 import com.brimeRio.isalmicnote.fawkes.Schedule;
 import com.brimeRio.isalmicnote.fawkes.VARIABLE;
+import com.brimeRio.isalmicnote.fawkes.receiver.StartNotificationReceiver;
 import com.brimeRio.isalmicnote.fawkes.util.LocaleManager;
 import com.brimeRio.isalmicnote.names.NamesOfAllah;
 import com.brimeRio.isalmicnote.nearmosque.MosqueFinderActivity;
@@ -202,15 +203,16 @@ public class MainActivity extends EasyLocationAppCompatActivity {
 
     @Override
     public void onLocationReceived(Location location) {
-        // The location argument is not read. These fixed coordinates are stored on every callback.
-        lati=21.3891;
-        longi= 39.8579;
+        // The received fix is stored, and the next prayer alarm is set for it.
+        lati=location.getLatitude();
+        longi= location.getLongitude();
         SharedPreferences.Editor editor = VARIABLE.settings.edit();
         // Stored as floats under "latitude" and "longitude" in settingsFile. commit writes
         // synchronously before returning.
         editor.putFloat("latitude", (float) lati);
         editor.putFloat("longitude", (float) longi);
         editor.commit();
+        StartNotificationReceiver.setNext(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class MyReceiver extends BroadcastReceiver{
 
         // PRIORITY_DEFAULT applies below API 26. From API 26 the importance of the named channel
         // governs.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "notifylemubit")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ControllerRequest.Channel_1_id)
                 .setSmallIcon(R.drawable.logo11)
                 .setContentTitle("AZAN")
                 .setContentText("hello")

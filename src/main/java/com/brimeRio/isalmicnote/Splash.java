@@ -88,8 +88,10 @@ public class Splash extends Activity {
             @Override
             public void run() {
 
-                    // Splash screen pause time
-
+                    // Splash screen pause time; the animations start on the UI thread, which owns the views.
+                    runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                     Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.alpha);
                     // Resets the fade so it plays from its first frame each time the splash is
                     // shown.
@@ -102,6 +104,8 @@ public class Splash extends Activity {
                     TextView textView = (TextView) findViewById(R.id.text1);
                     textView.clearAnimation();
                     textView.startAnimation(translate);
+                    }
+                    });
                     int waited = 0;
                     // Sleeps in 100 ms steps until 3500 ms have passed (35 steps); an interrupt is
                     // only logged, and the loop keeps counting until the full time is reached.

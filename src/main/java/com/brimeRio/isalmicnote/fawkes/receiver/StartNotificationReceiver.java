@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.brimeRio.isalmicnote.MyReceiver;
 import com.brimeRio.isalmicnote.fawkes.Schedule;
 import com.brimeRio.isalmicnote.fawkes.WakeLock;
 import com.brimeRio.isalmicnote.fawkes.service.StartNotificationService;
@@ -117,10 +118,10 @@ public class StartNotificationReceiver extends BroadcastReceiver {
 	 * @param time the time
 	 */
 	private static void startAlarm1(Context context, Calendar time ) {
-		// Schedules an exact broadcast to AlertReceiver. Request code 1 keeps it apart from the
+		// Schedules an exact broadcast to MyReceiver. Request code 1 keeps it apart from the
 		// code-0 alarm.
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
-		Intent intent_adhan = new Intent (context, AlertReceiver.class);
+		Intent intent_adhan = new Intent (context, MyReceiver.class);
 		PendingIntent pending_intent_adhan = PendingIntent.getBroadcast(context, 1, intent_adhan, 0);
 
 		alarmManager.setExact(AlarmManager.RTC_WAKEUP,time.getTimeInMillis(),pending_intent_adhan);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.brimeRio.isalmicnote.MainActivity;
+import com.brimeRio.isalmicnote.fawkes.receiver.StartNotificationReceiver;
 import com.mmt.alsirat.R;
 
 /**
@@ -73,5 +74,6 @@ public class MyService extends IntentService {
 
 		// Fixed ID 0, so each new notification replaces the previous one instead of piling up.
 		notificationManager.notify(0, notification);
+		StartNotificationReceiver.setNext(this);
 	}
 }
