@@ -62,7 +62,6 @@ public class UNSUB extends AppCompatActivity {
         String countryCode = manager.getSimCountryIso().toUpperCase();
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String phoneNumberCountryCode = String.valueOf(phoneUtil.getCountryCodeForRegion(countryCode));
-        phone.setText(phoneNumberCountryCode);
         TextView subscriptiontext = (TextView) findViewById(R.id.textView281);
         TextView subscriptiontext2 = (TextView) findViewById(R.id.textView289);
         TextView miniDisclamer = (TextView) findViewById(R.id.miniDisclamer);
@@ -127,8 +126,8 @@ public class UNSUB extends AppCompatActivity {
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, categories);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
-        // This is registered after the SIM-based code is set, so that initial setText does not
-        // move the spinner.
+        // The SIM-based code is set after this is registered, so that the spinner follows it
+        // instead of its first entry overwriting the code.
         phone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -155,6 +154,7 @@ public class UNSUB extends AppCompatActivity {
                 }
             }
         });
+        phone.setText(phoneNumberCountryCode);
         unsub.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(phonenumber.getText().toString().trim().equals("")){

@@ -75,7 +75,6 @@ public class login extends AppCompatActivity {
         String countryCodeValue = tm.getSimCountryIso().toUpperCase();
         PhoneNumberUtil pnu = PhoneNumberUtil.getInstance();
         int countryCode = pnu.getCountryCodeForRegion(countryCodeValue);
-        phone.setText(String.valueOf(countryCode));
 
 
         TextView disclamer=findViewById(R.id.textView281);
@@ -202,6 +201,7 @@ public class login extends AppCompatActivity {
 
             }
         });
+        phone.setText(String.valueOf(countryCode));
         subscribe.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //checking the phone number field

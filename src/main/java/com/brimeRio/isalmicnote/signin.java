@@ -67,7 +67,6 @@ public class signin extends AppCompatActivity {
         String countryCodeValue = tm.getSimCountryIso().toUpperCase();
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String countryCode  = String.valueOf(phoneUtil.getCountryCodeForRegion(countryCodeValue));
-        phone.setText(countryCode);
         spinner = (Spinner) findViewById(R.id.spinner_new);
         TextView   countname = (TextView) findViewById(R.id.textView281);
         TextView   country = (TextView) findViewById(R.id.textView289);
@@ -155,6 +154,7 @@ public class signin extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
+        phone.setText(countryCode);
 
         subscribe.setOnClickListener(new View.OnClickListener() {
 

@@ -5,17 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brimeRio.isalmicnote.fawkes.VARIABLE;
 import com.example.server.SubscriptionServer;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app under Robolectric against the subscription server's stand-in. */
@@ -28,10 +33,20 @@ public abstract class AppTestBase {
         server = SubscriptionServer.start();
     }
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     /** What one test stores in the app's statics must not reach the next one. */
     @Before
     public void forgetState() {
         server.reset();
+        // A device has an ANDROID_ID, which the screens send to the server.
+        Settings.Secure.putString(ApplicationProvider.getApplicationContext().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         GlobalValue.prefs = null;
         VARIABLE.settings = null;
         VARIABLE.context = null;
@@ -53,6 +68,40 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Posts form fields to the server's stand-in the way the app does, through its JSONParser. */
+    protected static JSONObject post(String endpoint, String... fields) {
+        HashMap<String, String> params = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            params.put(fields[i], fields[i + 1]);
+        }
+        return new JSONParser().makeHttpRequest("https://portal.example/he/egypt/" + endpoint, "POST", params);
+    }
+
+    /** Makes the number a subscriber the way the screens do: PIN asked, number paid, PIN sent, account created. */
+    protected static void subscribe(String number) throws Exception {
+        post("subphonerequest.php", "phonen", number);
+        server.markPaid(number);
+        post("subpinrequest.php", "phonen", number, "pinc", server.lastPin(number));
+        post("createaccount.php", "phonen", number);
+    }
+
+    /** Stores the location MainActivity stores from a fix. */
+    protected static void storeLocation(double latitude, double longitude) {
+        ApplicationProvider.getApplicationContext().getSharedPreferences("settingsFile", 0).edit()
+                .putFloat("latitude", (float) latitude).putFloat("longitude", (float) longitude).commit();
+    }
+
+    /**
+     * Runs the code in a device time zone whose clock, and the sun at the given longitude, read
+     * about localHour now: the real clock can't be set, the zone and the place can.
+     */
+    protected static double longitudeAtLocalHour(int localHour) {
+        int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        int offset = Math.floorMod(localHour - utcHour + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        return offset * 15;
     }
 
     /** Waits for the app to start the activity of that class, passing over the others it starts. */
