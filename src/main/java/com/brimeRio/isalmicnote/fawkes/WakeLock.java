@@ -10,11 +10,9 @@ public class WakeLock {
     private static PowerManager.WakeLock wakeLock;
 
     public static void acquire(Context context) {
-        if (wakeLock == null) {
+        if (wakeLock == null || !wakeLock.isHeld()) {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "alsirat:adhan");
-        }
-        if (!wakeLock.isHeld()) {
             wakeLock.acquire();
         }
     }
