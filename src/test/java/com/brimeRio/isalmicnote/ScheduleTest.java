@@ -41,9 +41,12 @@ public class ScheduleTest extends AppTestBase {
     }
 
     @Test
-    public void nextTimeIndexIsTheFirstTimeStillToCome() {
+    public void nextTimeIndexIsTheFirstPrayerStillToCome() {
         storeLocation(0, longitudeAtLocalHour(2));
         assertEquals(0, Schedule.today().nextTimeIndex());
+        // 05:15 by the sun: fajr has passed, sunrise has not, and sunrise is no prayer.
+        storeLocation(0, longitudeAtLocalHour(5) - (Calendar.getInstance().get(Calendar.MINUTE) - 15) / 4.0);
+        assertEquals(2, Schedule.today().nextTimeIndex());
         storeLocation(0, longitudeAtLocalHour(9));
         assertEquals(2, Schedule.today().nextTimeIndex());
         storeLocation(0, longitudeAtLocalHour(22));

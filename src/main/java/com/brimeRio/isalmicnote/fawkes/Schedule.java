@@ -61,13 +61,14 @@ public class Schedule {
     }
 
     /**
-     * The index in getTimes() of the first time after now: the next day's fajr once ishaa has
-     * passed.
+     * The index in getTimes() of the next prayer time after now, passing over shurooq (sunrise,
+     * index 1), which is no prayer: thuhr between fajr and sunrise, and the next day's fajr once
+     * ishaa has passed.
      */
     public short nextTimeIndex() {
         Calendar now = Calendar.getInstance();
         for (short i = 0; i < times.length - 1; i++) {
-            if (times[i] != null && now.before(times[i])) {
+            if (i != 1 && times[i] != null && now.before(times[i])) {
                 return i;
             }
         }

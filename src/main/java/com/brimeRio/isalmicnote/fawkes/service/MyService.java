@@ -5,13 +5,13 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import com.brimeRio.isalmicnote.MainActivity;
+import com.brimeRio.isalmicnote.fawkes.receiver.ClearNotificationReceiver;
+import com.brimeRio.isalmicnote.fawkes.receiver.ClickNotificationReceiver;
 import com.brimeRio.isalmicnote.fawkes.receiver.StartNotificationReceiver;
 import com.mmt.alsirat.R;
 
@@ -35,16 +35,16 @@ public class MyService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 
-        // create an intent that you want to start when the user clicks the notification
-        // this intent is opening the app main page when clicking the notification.
-        Intent mainAppPage = new Intent(getApplicationContext(), MainActivity.class);
-        // create PendingIntent from the TaskStackBuilder to show the user the path on clicking the notification.
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApplicationContext());
-        stackBuilder.addParentStack(MainActivity.class); // Adds the back stack
-        stackBuilder.addNextIntent(mainAppPage); // Adds the Intent to the top of the stack
+        // A tap goes to ClickNotificationReceiver, which stops the adhan and opens the app's main
+        // page; a dismissal goes to ClearNotificationReceiver, which stops it.
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares and refreshes
-        // the same PendingIntent.
-        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        // the same PendingIntents.
+        Intent click = new Intent(getApplicationContext(), ClickNotificationReceiver.class);
+        PendingIntent resultPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, click,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent clear = new Intent(getApplicationContext(), ClearNotificationReceiver.class);
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, clear,
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.Builder noti = new Notification.Builder(getApplicationContext());
         // Resource URI pointing at res/raw/adhan in this package.
@@ -60,6 +60,7 @@ public class MyService extends IntentService {
                 .setSound(soundUri)
                 .setSmallIcon((R.mipmap.ic_launcher))
 				.setContentIntent(resultPendingIntent)
+				.setDeleteIntent(deletePendingIntent)
                 .build();
 
 		NotificationManager notificationManager = (NotificationManager)
@@ -69,6 +70,8 @@ public class MyService extends IntentService {
 		// before notify.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			android.app.NotificationChannel channel = new android.app.NotificationChannel(CHANNEL_ID, "NotificationDemo", NotificationManager.IMPORTANCE_DEFAULT);
+			// From O the channel's sound governs, so it gets the adhan too.
+			channel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
 			notificationManager.createNotificationChannel(channel);
 		}
 

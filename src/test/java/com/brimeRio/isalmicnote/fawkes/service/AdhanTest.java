@@ -24,8 +24,6 @@ import com.brimeRio.isalmicnote.MainActivity;
 import com.brimeRio.isalmicnote.MyReceiver;
 import com.brimeRio.isalmicnote.fawkes.Schedule;
 import com.brimeRio.isalmicnote.fawkes.receiver.AlarmReceiver;
-import com.brimeRio.isalmicnote.fawkes.receiver.ClearNotificationReceiver;
-import com.brimeRio.isalmicnote.fawkes.receiver.ClickNotificationReceiver;
 import com.brimeRio.isalmicnote.fawkes.receiver.StartNotificationReceiver;
 
 import org.junit.Test;
@@ -86,8 +84,7 @@ public class AdhanTest extends AppTestBase {
         assertEquals("الله أكبر", shadowOf(adhan).getContentTitle());
         assertEquals("حان الآن موعد الآذان", shadowOf(adhan).getContentText());
         assertEquals("android.resource://" + app.getPackageName() + "/raw/adhan", adhan.sound.toString());
-        Intent tap = shadowOf(adhan.contentIntent).getSavedIntents()[shadowOf(adhan.contentIntent).getSavedIntents().length - 1];
-        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(adhan.sound, notifications.getNotificationChannel(adhan.getChannelId()).getSound());
         nextAlarm();
     }
 
@@ -108,20 +105,23 @@ public class AdhanTest extends AppTestBase {
     }
 
     @Test
-    public void aClickOnTheAdhanStopsItAndOpensTheApp() {
+    public void aClickOnTheAdhanStopsItAndOpensTheApp() throws Exception {
         storeLocation(30.0444, 31.2357);
         Intent post = new Intent(app, MyService.class);
         Robolectric.buildIntentService(MyService.class, post).create().get().onHandleIntent(post);
-        assertNotNull(shadowOf(notifications).getNotification(0));
-        broadcast(new Intent().setComponent(new ComponentName(app, ClickNotificationReceiver.class)));
+        shadowOf(notifications).getNotification(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(notifications).getNotification(0));
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         Robolectric.buildIntentService(MyService.class, post).create().get().onHandleIntent(post);
-        broadcast(new Intent().setComponent(new ComponentName(app, ClearNotificationReceiver.class)));
+        shadowOf(notifications).getNotification(0).deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(notifications).getNotification(0));
+        // A dismissal stops the adhan without opening the app.
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
