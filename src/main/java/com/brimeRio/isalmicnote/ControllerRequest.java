@@ -31,6 +31,7 @@ public class ControllerRequest extends Application {
     public void onCreate() {
         super.onCreate();
         controller = this;
+        mContext = this;
         createNotificationChannels();
     }
 

@@ -96,11 +96,12 @@ public class StartNotificationReceiver extends BroadcastReceiver {
 
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-		// From M, setAndAllowWhileIdle lets the alarm fire during Doze. From KitKat, setExact is
-		// needed because set() became inexact. Before KitKat, set() is already exact.
+		// From M, setExactAndAllowWhileIdle keeps the alarm exact and lets it fire during Doze. From
+		// KitKat, setExact is needed because set() became inexact. Before KitKat, set() is already
+		// exact.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-			manager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pendingIntent);
+			manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pendingIntent);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 			manager.setExact(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pendingIntent);

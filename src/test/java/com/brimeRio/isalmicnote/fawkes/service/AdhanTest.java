@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class AdhanTest extends AppTestBase {
     private Intent nextAlarm() {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertNotNull(alarm);
+        assertEquals("an exact alarm", 0, alarm.getWindowLengthMs());
         Schedule today = Schedule.today();
         short index = today.nextTimeIndex();
         // Two schedules of one day differ only in the milliseconds of the moment they were made.
@@ -127,6 +129,7 @@ public class AdhanTest extends AppTestBase {
     @Test
     public void theAzanAlertPostsOnTheAppsChannel() {
         assertNotNull(notifications.getNotificationChannel(ControllerRequest.Channel_1_id));
+        assertSame(app, ControllerRequest.getContext());
         storeLocation(30.0444, 31.2357);
         broadcast(new Intent().setComponent(new ComponentName(app, MyReceiver.class)));
         Notification azan = shadowOf(notifications).getNotification(200);
