@@ -91,7 +91,7 @@ public class Subscription_pininput extends AppCompatActivity  {
         resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProgressDialog progressDialog = new ProgressDialog(Subscription_pininput.this, 5);
+                final ProgressDialog progressDialog = new ProgressDialog(Subscription_pininput.this, 5);
                 progressDialog.show();
 
 
@@ -100,7 +100,7 @@ public class Subscription_pininput extends AppCompatActivity  {
 
                     @Override
                     public void run() {
-
+                        progressDialog.dismiss();
                     }
 
                 }, 2000);
@@ -773,9 +773,24 @@ public class Subscription_pininput extends AppCompatActivity  {
 
             }
         }catch (Exception e) {
-            new RetrieveFeedTask_CreateAccount();
+            // An unreadable reply is tried once more (null); a second one is reported.
+            return Strings.length == 0 ? null : "Please check your internet connection";
         }
             return "";
+        }
+
+        @Override
+        protected void onPostExecute(String error) {
+            if (error == null) {
+                new RetrieveFeedTask_CreateAccount().execute("retry");
+                return;
+            }
+            if (progdialog != null) {
+                progdialog.dismiss();
+            }
+            if (!error.isEmpty()) {
+                Toast.makeText(Subscription_pininput.this, error, Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -41,12 +41,14 @@ public class JSONParser
     private String paramsString;
 
     /**
-     * Sends params form-encoded and returns the parsed response, or null when nothing parseable
-     * was read on a fresh instance.
+     * Sends params form-encoded and returns the parsed response, or null when the request failed
+     * or nothing parseable was read.
      */
     public JSONObject makeHttspRequest(String url, String method, HashMap<String, String> params){
 
         paramsBuilder = new StringBuilder();
+        result = new StringBuilder();
+        jsonObject = null;
 
         int pos = 0;
 
@@ -75,7 +77,7 @@ public class JSONParser
 
                 urlObject = new URL(url);
 
-                // The cast requires an https URL, and the catch below takes any failure here.
+                // The cast requires an https URL; any failure here ends the request with null.
                 connection = (HttpsURLConnection) urlObject.openConnection();
 
                 connection.setDoOutput(true);
@@ -102,7 +104,9 @@ public class JSONParser
 
                 writer.close();
 
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                return null;
+            }
 
         } else if (method.equals("GET")){
 
@@ -131,7 +135,9 @@ public class JSONParser
 
                 connection.connect();
 
-            } catch (IOException e) { }
+            } catch (Exception e) {
+                return null;
+            }
 
         }
 
@@ -158,8 +164,7 @@ public class JSONParser
         // try to parse the string to a JSON object
         try {
 
-            // On an empty or non-JSON body the exception is ignored and jsonObject keeps its
-            // previous value, which is null on a fresh instance.
+            // On an empty or non-JSON body the exception is ignored and jsonObject stays null.
             jsonObject = new JSONObject(result.toString());
 
         } catch (JSONException e) { }
@@ -180,6 +185,8 @@ public class JSONParser
     public JSONObject makeHttpRequest(String url, String method, HashMap<String, String> params){
 
         paramsBuilder = new StringBuilder();
+        result = new StringBuilder();
+        jsonObject = null;
 
         int pos = 0;
 
@@ -230,7 +237,9 @@ public class JSONParser
 
                 writer.close();
 
-            } catch (Exception e) { }
+            } catch (Exception e) {
+                return null;
+            }
 
         } else if (method.equals("GET")){
 
@@ -256,7 +265,9 @@ public class JSONParser
 
                 connection.connect();
 
-            } catch (IOException e) { }
+            } catch (IOException e) {
+                return null;
+            }
 
         }
 

@@ -47,6 +47,7 @@ public class UNSUB extends AppCompatActivity {
 
     String pincodetouse;
     String deviceLanguage = Locale.getDefault().getLanguage();
+    ProgressDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,7 +199,7 @@ public class UNSUB extends AppCompatActivity {
                             // The cleaned number is written back before the task starts, because
                             // doInBackground reads the number from this field.
                             phonenumber.setText(phonenumbertouse.trim());
-                            ProgressDialog dialog = new ProgressDialog(UNSUB.this);
+                            dialog = new ProgressDialog(UNSUB.this);
                             dialog.show();
                             final Handler handler = new Handler();
                             final Runnable runnable = new Runnable() {
@@ -278,7 +279,7 @@ public class UNSUB extends AppCompatActivity {
             try {
 
                 // A null response or a missing "success" key throws and lands in the catch below,
-                // where it is only logged.
+                // which logs it and reports the error.
                 int success = json.getInt("success");
                 json.getString("message");
                 EditText mrphoneCodeinput = (EditText) findViewById(R.id.editTextphone);
@@ -319,8 +320,17 @@ public class UNSUB extends AppCompatActivity {
                     }
             } catch (Exception e) {
                 Log.wtf("IntentError", e);
+                return getString(R.string.error);
             }
             return "";
+        }
+
+        @Override
+        protected void onPostExecute(String error) {
+            dialog.dismiss();
+            if (!error.isEmpty()) {
+                Toast.makeText(UNSUB.this, error, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 }

@@ -482,8 +482,16 @@ public class login extends AppCompatActivity {
 
             }  catch (Exception e) {
                 Log.wtf("IntentError", e);
+                return getString(R.string.error);
             }
             return "";
+        }
+
+        @Override
+        protected void onPostExecute(String error) {
+            if (!error.isEmpty()) {
+                Toast.makeText(login.this, error, Toast.LENGTH_SHORT).show();
+            }
         }
 
     }

@@ -48,6 +48,7 @@ public class loginsubmit extends AppCompatActivity {
 
     String deviceLanguage = Locale.getDefault().getLanguage();
    
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class loginsubmit extends AppCompatActivity {
                     return;
 
                 }
-                ProgressDialog progressDialog = new ProgressDialog(loginsubmit.this);
+                progressDialog = new ProgressDialog(loginsubmit.this);
                 progressDialog.show();
 
 
@@ -175,6 +176,12 @@ public class loginsubmit extends AppCompatActivity {
             }.start();
     }
     CountDownTimer smsPinTimer;
+
+    @Override
+    protected void onDestroy() {
+        smsPinTimer.cancel();
+        super.onDestroy();
+    }
 
     class ResendPincode extends AsyncTask<String, String, String> {
 
@@ -357,7 +364,8 @@ public class loginsubmit extends AppCompatActivity {
                                 Toast.makeText(getApplicationContext(), "ERROR pin code on signup", Toast.LENGTH_LONG).show();
                             }
 
-                            startActivity(new Intent(loginsubmit.this, loginsubmit.class));
+                            startActivity(new Intent(loginsubmit.this, loginsubmit.class).putExtras(getIntent()));
+                            finish();
                         }
                     });
 
@@ -365,10 +373,21 @@ public class loginsubmit extends AppCompatActivity {
 
             } catch (Exception j) {
                 Log.wtf("error", j);
+                return getString(R.string.error);
             }
 
             return "1";
 
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            if (!result.equals("1")) {
+                Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
+            }
         }
     }
     class getDisclamer extends AsyncTask<String, String, String> {

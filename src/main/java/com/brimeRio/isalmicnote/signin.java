@@ -42,6 +42,7 @@ public class signin extends AppCompatActivity {
     private EditText phonenumber;
     String pincodetouse;
     private Button subscribe;
+    ProgressDialog progress;
     private TabLayout tabs;
     Spinner spinner;
     List<String> categories;
@@ -200,7 +201,7 @@ public class signin extends AppCompatActivity {
 
 
                 phonenumber.setText(substring.trim());
-                final ProgressDialog progress = new ProgressDialog(signin.this, 5);
+                progress = new ProgressDialog(signin.this, 5);
                 try {
                     progress.show();
                 }catch (Exception e){
@@ -293,9 +294,18 @@ public class signin extends AppCompatActivity {
 
             } catch (Exception j) {
                 Log.wtf("IntentError",j);
+                return getString(R.string.error);
             }
 
             return "";
+        }
+
+        @Override
+        protected void onPostExecute(String error) {
+            progress.dismiss();
+            if (!error.isEmpty()) {
+                Toast.makeText(signin.this, error, Toast.LENGTH_LONG).show();
+            }
         }
     }
 

@@ -236,13 +236,14 @@ public class unsubpinsubmit extends AppCompatActivity {
 
 
 
+                                alert.setMessage(msgus);
                                 alert.show();
 
                             }
                         else{
 
-                            // Stored in the field so the background task's failure and error paths
-                            // can dismiss it. On success the activity finishes instead.
+                            // Stored in the field so the background task can dismiss it on each
+                            // outcome.
                             progdialog = new ProgressDialog(
                                     unsubpinsubmit.this);
                             progdialog.show();
@@ -346,7 +347,7 @@ public class unsubpinsubmit extends AppCompatActivity {
                                 Toast.makeText(
                                         getApplicationContext(),
                                         "OK pin code" +
-                                                "و you are unsubscribe" +
+                                                " and you are unsubscribe" +
                                                 "d"
                                         , Toast.LENGTH_LONG).show();
                             }
@@ -358,6 +359,9 @@ public class unsubpinsubmit extends AppCompatActivity {
                             Intent i = new Intent(unsubpinsubmit.this, login.class);
 
                             startActivity(i);
+                            if (progdialog != null) {
+                                progdialog.dismiss();
+                            }
                             // Finishing removes this screen from the back stack, so Back cannot
                             // return to a form for a number that is no longer stored.
                             finish();

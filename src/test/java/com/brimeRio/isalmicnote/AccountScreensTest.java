@@ -1,11 +1,13 @@
 package com.brimeRio.isalmicnote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /** J2-J8: the account screens, through the subscription server's stand-in. */
@@ -56,6 +59,31 @@ public class AccountScreensTest extends AppTestBase {
 
     private static void waitForToast(String text) {
         waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void waitForClose(Dialog progress) {
+        waitUntil("the progress dialog to close", () -> !progress.isShowing());
+    }
+
+    @Test
+    public void aParserAnswersEachRequestWithItsOwnReply() throws Exception {
+        JSONParser parser = new JSONParser();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("lang", "en");
+        assertEquals("Subscription: 1.5 EGP a day", parser.makeHttpRequest(
+                "https://portal.example/he/egypt/getDisclamer.php", "POST", params).getString("minDisc"));
+        assertEquals(0, parser.makeHttpRequest(
+                "https://portal.example/he/egypt/checkunsub.php", "POST", params).getInt("unsub"));
+    }
+
+    @Test
+    public void aRequestThatCannotBeOpenedGivesNull() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("lang", "en");
+        assertNull(new JSONParser().makeHttspRequest("http://portal.example/he/egypt/getDisclamer.php", "POST", params));
+        assertNull(new JSONParser().makeHttspRequest("portal.example/he/egypt/getDisclamer.php", "GET", params));
+        assertNull(new JSONParser().makeHttpRequest("portal.example/he/egypt/getDisclamer.php", "POST", params));
+        assertNull(new JSONParser().makeHttpRequest("portal.example/he/egypt/getDisclamer.php", "GET", params));
     }
 
     @Test
@@ -118,9 +146,16 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals("Please enter the pin code received by sms", ShadowToast.getTextOfLatestToast());
         type(submit, R.id.Textcode, "1");
         click(submit, R.id.buttonrequestactivsetcode);
+        Dialog progress = ShadowDialog.getLatestDialog();
         waitForToast("ERROR pin code on signup");
-        type(submit, R.id.Textcode, server.lastPin("966501234567"));
-        click(submit, R.id.buttonrequestactivsetcode);
+        // A wrong PIN reopens the screen in place, with the same number and expected PIN.
+        Intent again = waitForStart(loginsubmit.class);
+        assertTrue(submit.isFinishing());
+        assertEquals(server.lastPin("966501234567"), again.getStringExtra("pincode"));
+        waitForClose(progress);
+        loginsubmit retry = Robolectric.buildActivity(loginsubmit.class, again).setup().get();
+        type(retry, R.id.Textcode, server.lastPin("966501234567"));
+        click(retry, R.id.buttonrequestactivsetcode);
         waitForStart(MainActivity.class);
     }
 
@@ -131,7 +166,9 @@ public class AccountScreensTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         type(screen, R.id.editTextphone, "0501234567");
         click(screen, R.id.subscribe);
+        Dialog progress = ShadowDialog.getLatestDialog();
         waitForStart(login.class);
+        waitForClose(progress);
     }
 
     private Subscription_pininput pinInput(String number) throws Exception {
@@ -216,6 +253,15 @@ public class AccountScreensTest extends AppTestBase {
         assertEquals(app.getString(R.string.logout), ((Button) unsub.findViewById(R.id.subscribe)).getText().toString());
         click(unsub, R.id.subscribe);
         assertEquals("Please enter your phone number", ShadowToast.getTextOfLatestToast());
+        type(unsub, R.id.editTextphone, "0509999999");
+        click(unsub, R.id.subscribe);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitForToast(app.getString(R.string.error));
+        waitForStart(UNSUB.class);
+        waitForClose(progress);
+
+        unsub = Robolectric.buildActivity(UNSUB.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         type(unsub, R.id.editTextphone, "0501234567");
         click(unsub, R.id.subscribe);
         waitForStart(unsubpinsubmit.class);
@@ -232,5 +278,15 @@ public class AccountScreensTest extends AppTestBase {
         waitForStart(login.class);
         assertTrue(account().getAll().isEmpty());
         assertEquals(0, post("checkisactive1.php", "phonen", "966501234567").getInt("success"));
+    }
+
+    @Test
+    public void egyptianNumbersConfirmTheUnsubscribePinFirst() {
+        account().edit().putString("phonenumber", "201001234567").commit();
+        unsubpinsubmit submit = Robolectric.buildActivity(unsubpinsubmit.class).setup().get();
+        type(submit, R.id.Textcode, "1234");
+        click(submit, R.id.buttonrequestactivsetcode);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(shadowOf(confirm).getMessage()).startsWith("You are about to"));
     }
 }
