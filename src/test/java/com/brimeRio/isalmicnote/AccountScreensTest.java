@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-/** J2-J8: the account screens, through the subscription server's stand-in. */
+/** The account screens, through the subscription server's stand-in. */
 public class AccountScreensTest extends AppTestBase {
     private final Application app = ApplicationProvider.getApplicationContext();
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-/** J8, J9: the home screen, its location fix and tiles, and the settings screen's language. */
+/** The home screen, its location fix and tiles, and the settings screen's language. */
 public class HomeTest extends AppTestBase {
     private final Application app = ApplicationProvider.getApplicationContext();
 

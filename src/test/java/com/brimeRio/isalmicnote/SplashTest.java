@@ -22,7 +22,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-/** J1: the launcher activity, and where it routes by the stored account and the server's answers. */
+/** The launcher activity, and where it routes by the stored account and the server's answers. */
 public class SplashTest extends AppTestBase {
 
     /** Launches Splash as the launcher does and gives back the screens it starts. */

@@ -43,7 +43,7 @@ import java.util.GregorianCalendar;
 
 import fi.joensuu.joyds1.calendar.IslamicCalendar;
 
-/** J10-J17: the screens the home tiles open. */
+/** The screens the home tiles open. */
 public class TileScreensTest extends AppTestBase {
     private final Application app = ApplicationProvider.getApplicationContext();
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 
-/** J18-J21: the adhan alarms, the notification they post, and the receivers around it. */
+/** The adhan alarms, the notification they post, and the receivers around it. */
 public class AdhanTest extends AppTestBase {
     private final Application app = ApplicationProvider.getApplicationContext();
     private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
