@@ -91,7 +91,7 @@ public class Subscription_pininput extends AppCompatActivity  {
         resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final ProgressDialog progressDialog = new ProgressDialog(Subscription_pininput.this, 5);
+                final ProgressDialog progressDialog = new ProgressDialog(Subscription_pininput.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 progressDialog.show();
 
 
@@ -172,7 +172,7 @@ public class Subscription_pininput extends AppCompatActivity  {
                                 // This dialog closes on its own 2000 ms timer whatever the request
                                 // does. It is not stored in progdialog, so the task's dismiss
                                 // calls never reach it.
-                                final ProgressDialog d = new ProgressDialog(Subscription_pininput.this, 5);
+                                final ProgressDialog d = new ProgressDialog(Subscription_pininput.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                                 d.show();
                                 new RetrieveFeedTask_sim().execute();
 
@@ -230,7 +230,7 @@ public class Subscription_pininput extends AppCompatActivity  {
                         // Kept in a field so RetrieveFeedTask_sim can close it on a failed or
                         // insufficient-credit reply. show() is wrapped because it throws if the
                         // activity window is no longer valid.
-                        progdialog = new ProgressDialog(Subscription_pininput.this, 5);
+                        progdialog = new ProgressDialog(Subscription_pininput.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                         try {
                             progdialog.show();
                         }catch (Exception e){e.printStackTrace();}
@@ -767,7 +767,7 @@ public class Subscription_pininput extends AppCompatActivity  {
                 editor.commit();
                 Intent main;
                 main = new Intent(Subscription_pininput.this, MainActivity.class);
-                main.setFlags(272629760);
+                main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 startActivity(main);
                 finish();
 

@@ -84,11 +84,11 @@ public class MainActivity extends EasyLocationAppCompatActivity {
         }
 
         // VARIABLE.context and VARIABLE.settings are set before getlocation and Schedule run, and
-        // onLocationReceived writes through VARIABLE.settings. Mode 0 is MODE_PRIVATE.
+        // onLocationReceived writes through VARIABLE.settings.
         VARIABLE.context = this;
 
         if (VARIABLE.settings == null) {
-            VARIABLE.settings = this.getSharedPreferences("settingsFile", 0);
+            VARIABLE.settings = this.getSharedPreferences("settingsFile", Context.MODE_PRIVATE);
         }
         getlocation();
 

@@ -1,5 +1,6 @@
 package com.brimeRio.isalmicnote;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -244,7 +245,7 @@ public class login extends AppCompatActivity {
                 TextView phone = (TextView) findViewById(R.id.editTextcode);
                 EditText email = (EditText) findViewById(R.id.editTextphone);
                 String algeria = phone.getText().toString();
-                ProgressDialog p = new ProgressDialog(login.this, 5);
+                ProgressDialog p = new ProgressDialog(login.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
                 Handler handler = new Handler();
 
@@ -335,7 +336,7 @@ public class login extends AppCompatActivity {
 
                         Intent intent = new Intent(login.this.getApplicationContext(), login.class);
                         intent
-                                .setFlags(272629760);
+                                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                         startActivityForResult(intent, 0);
 
                     }
@@ -472,7 +473,7 @@ public class login extends AppCompatActivity {
                                 login.this.finish();
                                 Intent intent = new Intent(login.this.getApplicationContext(), login.class);
                                 intent
-                                        .setFlags(272629760);
+                                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                                 startActivityForResult(intent, 0);
 
                             }

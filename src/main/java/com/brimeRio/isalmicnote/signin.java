@@ -1,5 +1,6 @@
 package com.brimeRio.isalmicnote;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -201,7 +202,7 @@ public class signin extends AppCompatActivity {
 
 
                 phonenumber.setText(substring.trim());
-                progress = new ProgressDialog(signin.this, 5);
+                progress = new ProgressDialog(signin.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 try {
                     progress.show();
                 }catch (Exception e){
@@ -246,7 +247,7 @@ public class signin extends AppCompatActivity {
             String  phonenumbervlaue = (phone.getText().toString().trim()+phonenumber.getText().toString().trim()).replaceAll(" ","");
             data_signup.put("phonen", phonenumbervlaue);
 
-            SharedPreferences pref = getSharedPreferences("account", 0);
+            SharedPreferences pref = getSharedPreferences("account", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("phonenumber", phonenumbervlaue);
             editor.commit();

@@ -86,7 +86,7 @@ public class unsubpinsubmit extends AppCompatActivity {
         });
         // The form is only wired when a phone number was saved at login; without it the button has
         // no listener and tapping it does nothing.
-        SharedPreferences settings = getSharedPreferences("account", 0);
+        SharedPreferences settings = getSharedPreferences("account", MODE_PRIVATE);
         boolean loggedInbolean = settings.contains("phonenumber");
         if (loggedInbolean) {
             String phoneget = settings.getString("phonenumber", null);
@@ -209,7 +209,7 @@ public class unsubpinsubmit extends AppCompatActivity {
                             final android.app.AlertDialog alert = builder.create();
                             alert.setCancelable(true);
 
-                            for(int i=0; i<40; i++) {
+                            for(int i=0; i<MtcArray.length; i++) {
                                 if (numberfull.startsWith(MtcArray[i])) {
 
                                     msgus=msgus.replace("Alfa/touch","alfa");
@@ -221,7 +221,7 @@ public class unsubpinsubmit extends AppCompatActivity {
                                 }
                             }
 
-                            for(int i=0; i<40; i++) {
+                            for(int i=0; i<TouchArray.length; i++) {
                                 if (numberfull.startsWith(TouchArray[i])) {
 
                                     msgus=msgus.replace("Alfa/touch","touch");
@@ -351,7 +351,7 @@ public class unsubpinsubmit extends AppCompatActivity {
                                                 "d"
                                         , Toast.LENGTH_LONG).show();
                             }
-                            SharedPreferences settings = getSharedPreferences("account", 0);
+                            SharedPreferences settings = getSharedPreferences("account", MODE_PRIVATE);
                             // commit writes synchronously, so the stored phone number is gone
                             // before login starts. Clearing the whole file also drops every other
                             // account key.

@@ -121,7 +121,7 @@ public class StartNotificationReceiver extends BroadcastReceiver {
 	private static void startAlarm1(Context context, Calendar time ) {
 		// Schedules an exact broadcast to MyReceiver. Request code 1 keeps it apart from the
 		// code-0 alarm.
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent_adhan = new Intent (context, MyReceiver.class);
 		PendingIntent pending_intent_adhan = PendingIntent.getBroadcast(context, 1, intent_adhan, 0);
 
