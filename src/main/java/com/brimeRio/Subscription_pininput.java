@@ -55,9 +55,9 @@ public class Subscription_pininput extends AppCompatActivity  {
         // The disclaimer and the resend-button visibility are fetched in parallel at start. If
         // either request fails, only a log entry is written and the layout keeps its defaults.
         new getDisclamer().execute();
-        TextView link =(TextView)findViewById(R.id.textView281);
-        Button retart =(Button)findViewById(R.id.restart);
-        TextView link1 =(TextView)findViewById(R.id.textView289);
+        TextView link =findViewById(R.id.textView281);
+        Button retart =findViewById(R.id.restart);
+        TextView link1 =findViewById(R.id.textView289);
         new resendinvisible().execute();
         retart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class Subscription_pininput extends AppCompatActivity  {
                 }
             }
         });
-        Button resend = (Button)findViewById(R.id.resend);
+        Button resend = findViewById(R.id.resend);
         resend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,9 +109,9 @@ public class Subscription_pininput extends AppCompatActivity  {
         });
 
 
-        bsetcode =(Button)findViewById(R.id.buttonrequestactivsetcode);
-		final EditText  cod =(EditText)findViewById(R.id.Textcode);
-        TextView phone =(TextView)findViewById(R.id.Textphone);
+        bsetcode =findViewById(R.id.buttonrequestactivsetcode);
+		final EditText  cod =findViewById(R.id.Textcode);
+        TextView phone =findViewById(R.id.Textphone);
 
         SharedPreferences share2 = getSharedPreferences("account",Context.MODE_PRIVATE);
 
@@ -426,7 +426,7 @@ public class Subscription_pininput extends AppCompatActivity  {
             JSONParser jParser = new JSONParser();
             JSONObject json = jParser.makeHttpRequest("https://portal.example/he/egypt/getDisclamer.php", "POST", params);
 
-           final TextView disclaimerkv = (TextView) findViewById(R.id.disclamer1);
+           final TextView disclaimerkv = findViewById(R.id.disclamer1);
 
 
             try {
@@ -481,8 +481,8 @@ public class Subscription_pininput extends AppCompatActivity  {
             }
             JSONParser jParser = new JSONParser();
             JSONObject json = jParser.makeHttpRequest("https://portal.example/he/egypt/checkunsub.php", "POST", params);
-            final Button rs = (Button)findViewById(R.id.resend);
-            final Button rest = (Button)findViewById(R.id.restart);
+            final Button rs = findViewById(R.id.resend);
+            final Button rest = findViewById(R.id.restart);
 
 
 
@@ -565,9 +565,9 @@ public class Subscription_pininput extends AppCompatActivity  {
             // Sends the stored number, while account creation sends the displayed one. They agree
             // because onCreate copies the stored value into the Textphone view.
             String phone = shareds.getString("phonenumber","");
-            final TextView Phone = (TextView)findViewById(R.id.Textphone);
+            final TextView Phone = findViewById(R.id.Textphone);
 
-                final EditText pincode = (EditText) findViewById(R.id.Textcode);
+                final EditText pincode = findViewById(R.id.Textcode);
                 params.put("phonen", phone);
                 params.put("pinc", pincode.getText().toString().trim() + "");
             params.put("ahwe", android_id);
@@ -743,8 +743,8 @@ public class Subscription_pininput extends AppCompatActivity  {
                 }
 
             }catch (Exception e){}
-            final EditText code = (EditText) findViewById(R.id.Textcode);
-            final TextView phone =(TextView)findViewById(R.id.Textphone);
+            final EditText code = findViewById(R.id.Textcode);
+            final TextView phone =findViewById(R.id.Textphone);
 
                 params.put("phonen", "" + phone.getText().toString().trim());
 

@@ -108,9 +108,9 @@ public class MainActivity extends EasyLocationAppCompatActivity {
         // created.
         String formattedTime = formatTime.format(java.util.Calendar.getInstance().getTime());
         Log.wtf("timeeee", formattedTime.toString());
-        currentTime = (TextView) findViewById(R.id.idTvTimeHome);
+        currentTime = findViewById(R.id.idTvTimeHome);
         currentTime.setText(formattedTime);
-        currentDate = (TextView) findViewById(R.id.idTvDateHome);
+        currentDate = findViewById(R.id.idTvDateHome);
         currentDate.setText(hdt);
 
     }

@@ -96,12 +96,12 @@ public class Splash extends Activity {
                     // Resets the fade so it plays from its first frame each time the splash is
                     // shown.
                     a.reset();
-                    RelativeLayout splash = (RelativeLayout) findViewById(R.id.splash);
+                    RelativeLayout splash = findViewById(R.id.splash);
                     splash.clearAnimation();
                     splash.startAnimation(a);
                     Animation translate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.translate);
                     translate.reset();
-                    TextView textView = (TextView) findViewById(R.id.text1);
+                    TextView textView = findViewById(R.id.text1);
                     textView.clearAnimation();
                     textView.startAnimation(translate);
                     }

@@ -53,9 +53,9 @@ public class UNSUB extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_u_n_s_u_b);
-        phone = (TextView) findViewById(R.id.editTextcode);
-        phonenumber = (EditText) findViewById(R.id.editTextphone);
-        unsub = (Button) findViewById(R.id.subscribe);
+        phone = findViewById(R.id.editTextcode);
+        phonenumber = findViewById(R.id.editTextphone);
+        unsub = findViewById(R.id.subscribe);
         unsub.setText(R.string.logout);
         TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // With no SIM or an unknown region, libphonenumber returns 0, and the code field shows
@@ -63,13 +63,13 @@ public class UNSUB extends AppCompatActivity {
         String countryCode = manager.getSimCountryIso().toUpperCase();
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String phoneNumberCountryCode = String.valueOf(phoneUtil.getCountryCodeForRegion(countryCode));
-        TextView subscriptiontext = (TextView) findViewById(R.id.textView281);
-        TextView subscriptiontext2 = (TextView) findViewById(R.id.textView289);
-        TextView miniDisclamer = (TextView) findViewById(R.id.miniDisclamer);
-        TextView Disclamer2 = (TextView) findViewById(R.id.Disclamer);
-        RelativeLayout coun = (RelativeLayout) findViewById(R.id.country);
-        TextView coun2 = (TextView) findViewById(R.id.countname);
-        spinner = (Spinner) findViewById(R.id.spinner_new);
+        TextView subscriptiontext = findViewById(R.id.textView281);
+        TextView subscriptiontext2 = findViewById(R.id.textView289);
+        TextView miniDisclamer = findViewById(R.id.miniDisclamer);
+        TextView Disclamer2 = findViewById(R.id.Disclamer);
+        RelativeLayout coun = findViewById(R.id.country);
+        TextView coun2 = findViewById(R.id.countname);
+        spinner = findViewById(R.id.spinner_new);
         phonenumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -253,8 +253,8 @@ public class UNSUB extends AppCompatActivity {
             } catch (Exception e) {
 
             }
-            TextView getcode = (TextView) findViewById(R.id.editTextcode);
-            EditText phonenumber = (EditText) findViewById(R.id.editTextphone);
+            TextView getcode = findViewById(R.id.editTextcode);
+            EditText phonenumber = findViewById(R.id.editTextphone);
             String code = getcode.getText().toString().trim();
             String phonenum = phonenumber.getText().toString().trim();
             // The code and number are joined and then stripped of spaces. For example "+20" and
@@ -282,8 +282,8 @@ public class UNSUB extends AppCompatActivity {
                 // which logs it and reports the error.
                 int success = json.getInt("success");
                 json.getString("message");
-                EditText mrphoneCodeinput = (EditText) findViewById(R.id.editTextphone);
-                EditText country_code = (EditText) findViewById(R.id.editTextcode);
+                EditText mrphoneCodeinput = findViewById(R.id.editTextphone);
+                EditText country_code = findViewById(R.id.editTextcode);
                     // This re-reads the fields after the cleanup above, so it holds the same value
                     // that was sent as "phonen".
                     String phonenumberr = country_code.getText().toString().trim() + mrphoneCodeinput.getText().toString().trim();

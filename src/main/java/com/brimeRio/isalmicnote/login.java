@@ -66,9 +66,9 @@ public class login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_login);
-         phone=(TextView)findViewById(R.id.editTextcode);
-        phonenumber=(EditText)findViewById(R.id.editTextphone);
-        subscribe=(Button)findViewById(R.id.subscribe);
+         phone=findViewById(R.id.editTextcode);
+        phonenumber=findViewById(R.id.editTextphone);
+        subscribe=findViewById(R.id.subscribe);
         signin=findViewById(R.id.signin);
         //auto detect phone code
 
@@ -114,9 +114,9 @@ public class login extends AppCompatActivity {
                 }
             }
         });
-        final RelativeLayout country = (RelativeLayout) findViewById(R.id.country);
-        final TextView countryname=(TextView)findViewById(R.id.countname);
-        spinner = (Spinner) findViewById(R.id.spinner_new);
+        final RelativeLayout country = findViewById(R.id.country);
+        final TextView countryname=findViewById(R.id.countname);
+        spinner = findViewById(R.id.spinner_new);
 
 
 
@@ -242,8 +242,8 @@ public class login extends AppCompatActivity {
                     subscribenumber = subscribenumber.trim().substring(1);
                 }
                 phonenumber.setText(subscribenumber.trim());
-                TextView phone = (TextView) findViewById(R.id.editTextcode);
-                EditText email = (EditText) findViewById(R.id.editTextphone);
+                TextView phone = findViewById(R.id.editTextcode);
+                EditText email = findViewById(R.id.editTextphone);
                 String algeria = phone.getText().toString();
                 ProgressDialog p = new ProgressDialog(login.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
@@ -419,8 +419,8 @@ public class login extends AppCompatActivity {
 
             }
 
-            TextView phone = (TextView) findViewById(R.id.editTextcode);
-            EditText email = (EditText) findViewById(R.id.editTextphone);
+            TextView phone = findViewById(R.id.editTextcode);
+            EditText email = findViewById(R.id.editTextphone);
 
             String phonenumber=phone.getText().toString().trim()+email.getText().toString().trim();
             phonenumber = phonenumber.replaceAll(" ", "");
@@ -449,7 +449,7 @@ public class login extends AppCompatActivity {
 
                  }
 
-                EditText em = (EditText) findViewById(R.id.editTextphone);
+                EditText em = findViewById(R.id.editTextphone);
 
             String number=((EditText)findViewById(R.id.editTextcode)).getText().toString().trim()+em.getText().toString().trim();
              number=number.replaceAll(" ","");

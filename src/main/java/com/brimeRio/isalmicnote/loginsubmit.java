@@ -57,9 +57,9 @@ public class loginsubmit extends AppCompatActivity {
         issignup = true;
 
    
-        final TextView phone = (TextView) findViewById(R.id.Textphone);
-        final EditText pincodeinput = (EditText) findViewById(R.id.Textcode);
-        final Button pinsubmitbutton = (Button) findViewById(R.id.buttonrequestactivsetcode);
+        final TextView phone = findViewById(R.id.Textphone);
+        final EditText pincodeinput = findViewById(R.id.Textcode);
+        final Button pinsubmitbutton = findViewById(R.id.buttonrequestactivsetcode);
 
 
        new getDisclamer().execute();
@@ -262,8 +262,8 @@ public class loginsubmit extends AppCompatActivity {
                 }
             }catch (Exception e){}
 
-            TextView phone = (TextView) findViewById(R.id.Textphone);
-            EditText pinc = (EditText) findViewById(R.id.Textcode);
+            TextView phone = findViewById(R.id.Textphone);
+            EditText pinc = findViewById(R.id.Textcode);
             SharedPreferences myPrefs = getSharedPreferences("account",MODE_PRIVATE);
             data_signup.put("phonen", myPrefs.getString("phonenumber",""));
             data_signup.put("pinc", ""+pinc.getText().toString().trim());
@@ -331,8 +331,8 @@ public class loginsubmit extends AppCompatActivity {
             }
             SharedPreferences myPrefs = getSharedPreferences("account",MODE_PRIVATE);
             String  phonenumber = myPrefs.getString("phonenumber",null);
-            TextView phone = (TextView) findViewById(R.id.Textphone);
-            EditText pinc = (EditText) findViewById(R.id.Textcode);
+            TextView phone = findViewById(R.id.Textphone);
+            EditText pinc = findViewById(R.id.Textcode);
             data_CreateAccount.put("phonen", phonenumber);
             data_CreateAccount.put("pinc", ""+pinc.getText().toString().trim());
             JSONParser jsonParser_CreateAccount = new JSONParser();
@@ -406,7 +406,7 @@ public class loginsubmit extends AppCompatActivity {
             JSONParser jsonParser_signup = new JSONParser();
             JSONObject json = jsonParser_signup.makeHttpRequest("https://backend.example/he/egypt/getDisclamer.php", "POST", data_signup);
             // check for success tag
-            final TextView Disclamer = (TextView) findViewById(R.id.disclamer1);
+            final TextView Disclamer = findViewById(R.id.disclamer1);
             try {
                 int success_signup = json.getInt("success");
                 String msg_signup = json.getString("message");

@@ -62,18 +62,18 @@ public class signin extends AppCompatActivity {
         else {
             GlobalValue.prefs.putStringValue("language", "en");
         }
-        phone = (TextView) findViewById(R.id.editTextcode);
-        phonenumber = (EditText) findViewById(R.id.editTextphone);
-        subscribe = (Button) findViewById(R.id.subscribe);
+        phone = findViewById(R.id.editTextcode);
+        phonenumber = findViewById(R.id.editTextphone);
+        subscribe = findViewById(R.id.subscribe);
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String countryCodeValue = tm.getSimCountryIso().toUpperCase();
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String countryCode  = String.valueOf(phoneUtil.getCountryCodeForRegion(countryCodeValue));
-        spinner = (Spinner) findViewById(R.id.spinner_new);
-        TextView   countname = (TextView) findViewById(R.id.textView281);
-        TextView   country = (TextView) findViewById(R.id.textView289);
+        spinner = findViewById(R.id.spinner_new);
+        TextView   countname = findViewById(R.id.textView281);
+        TextView   country = findViewById(R.id.textView289);
         RelativeLayout layout = findViewById(R.id.country);
-        final TextView   count2name = (TextView) findViewById(R.id.countname);
+        final TextView   count2name = findViewById(R.id.countname);
         phonenumber.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 String val = phonenumber.getText().toString();
@@ -220,8 +220,8 @@ public class signin extends AppCompatActivity {
 
 
 
-                TextView phone = (TextView) findViewById(R.id.editTextcode);
-                EditText phonenumber = (EditText) findViewById(R.id.editTextphone);
+                TextView phone = findViewById(R.id.editTextcode);
+                EditText phonenumber = findViewById(R.id.editTextphone);
                 String phonenumbervlaue = phone.getText().toString();
 
               new signuptask().execute();
@@ -240,8 +240,8 @@ public class signin extends AppCompatActivity {
 
             // Building Parameters
             HashMap<String, String> data_signup = new HashMap<String, String>();
-            TextView phone = (TextView) findViewById(R.id.editTextcode);
-            EditText phonenumber = (EditText) findViewById(R.id.editTextphone);
+            TextView phone = findViewById(R.id.editTextcode);
+            EditText phonenumber = findViewById(R.id.editTextphone);
 
 
             String  phonenumbervlaue = (phone.getText().toString().trim()+phonenumber.getText().toString().trim()).replaceAll(" ","");

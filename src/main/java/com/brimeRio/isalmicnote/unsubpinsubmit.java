@@ -50,9 +50,9 @@ public class unsubpinsubmit extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unsubpinsubmit);
 
-        TextView terms1 = (TextView) findViewById(R.id.textView281);
-        TextView terms2 = (TextView) findViewById(R.id.textView289);
-        TextView disclaimer = (TextView) findViewById(R.id.disclamer1);
+        TextView terms1 = findViewById(R.id.textView281);
+        TextView terms2 = findViewById(R.id.textView289);
+        TextView disclaimer = findViewById(R.id.disclamer1);
 
         terms1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,9 +91,9 @@ public class unsubpinsubmit extends AppCompatActivity {
         if (loggedInbolean) {
             String phoneget = settings.getString("phonenumber", null);
 
-            bsetcode = (Button) findViewById(R.id.buttonrequestactivsetcode);
-            EditText cod = (EditText) findViewById(R.id.Textcode);
-            TextView phone = (TextView) findViewById(R.id.Textphone);
+            bsetcode = findViewById(R.id.buttonrequestactivsetcode);
+            EditText cod = findViewById(R.id.Textcode);
+            TextView phone = findViewById(R.id.Textphone);
             phone.setText(phoneget);
 
             try{ getIntent().getExtras();}catch(Exception e){}
@@ -294,8 +294,8 @@ public class unsubpinsubmit extends AppCompatActivity {
             }
                 }catch(Exception e){}
 
-                TextView txt=(TextView)findViewById(R.id.Textphone);
-                EditText txtcode=(EditText)findViewById(R.id.Textcode);
+                TextView txt=findViewById(R.id.Textphone);
+                EditText txtcode=findViewById(R.id.Textcode);
                 postparams1.put("phonen",""+txt.getText().toString().trim() );
                 postparams1.put("pinc",""+txtcode.getText().toString().trim() );
                 postparams1.put("ahwe",devid);

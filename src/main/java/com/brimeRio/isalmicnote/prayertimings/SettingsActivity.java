@@ -38,7 +38,7 @@ public class SettingsActivity extends Activity {
         localeManager = new LocaleManager();
         setContentView(R.layout.setting_activity);
 
-        TextView logout = (TextView) findViewById(R.id.logout);
+        TextView logout = findViewById(R.id.logout);
 
         // Only Arabic-language devices get this label; others keep the layout text.
         if (deviceLanguage.equals("ar")) {
@@ -83,7 +83,7 @@ public class SettingsActivity extends Activity {
          * Built on the UI thread after setContentView, so the view lookup resolves.
          */
         public checkunsub() {
-            logout = (TextView) findViewById(R.id.logout);
+            logout = findViewById(R.id.logout);
         }
 
 

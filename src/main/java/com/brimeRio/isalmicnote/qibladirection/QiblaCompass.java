@@ -30,7 +30,7 @@ public class QiblaCompass extends AppCompatActivity implements SensorEventListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qibla);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        needle = (ImageView) findViewById(R.id.ivNeedle);
+        needle = findViewById(R.id.ivNeedle);
         // Degrees clockwise from true north towards the Kaaba.
         bearing = new Qibla(new Coordinates(MainActivity.lati, MainActivity.longi)).direction;
         ((TextView) findViewById(R.id.tvBearing)).setText(getString(R.string.qibla_bearing, bearing));

@@ -19,7 +19,7 @@ public class Tasbeeh extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tasbeeh);
-        countView = (TextView) findViewById(R.id.tvCount);
+        countView = findViewById(R.id.tvCount);
         findViewById(R.id.btnCount).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,7 +58,7 @@ public class MyService extends IntentService {
         Notification notification = noti.setContentTitle("الله أكبر")
                 .setContentText("حان الآن موعد الآذان").setTicker("الله أكبر الله أكبر")
                 .setSound(soundUri)
-                .setSmallIcon((R.mipmap.ic_launcher))
+                .setSmallIcon(R.mipmap.ic_launcher)
 				.setContentIntent(resultPendingIntent)
 				.setDeleteIntent(deletePendingIntent)
                 .build();
