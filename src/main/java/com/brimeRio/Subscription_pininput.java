@@ -288,9 +288,7 @@ public class Subscription_pininput extends AppCompatActivity  {
             // currently shows.
             String accountNumber = ((TextView)findViewById(R.id.Textphone)).getText().toString().trim();
             HashMap<String, String> params = new HashMap<>();
-            String sub = ""+ accountNumber;
-
-            params.put("number", sub);
+            params.put("number", accountNumber);
             if(deviceLanguage.equals("ar")) {
                 params.put("lang", "ar");
             }
@@ -482,7 +480,6 @@ public class Subscription_pininput extends AppCompatActivity  {
             JSONParser jParser = new JSONParser();
             JSONObject json = jParser.makeHttpRequest("https://portal.example/he/egypt/checkunsub.php", "POST", params);
             final Button rs = findViewById(R.id.resend);
-            final Button rest = findViewById(R.id.restart);
 
 
 
@@ -565,8 +562,6 @@ public class Subscription_pininput extends AppCompatActivity  {
             // Sends the stored number, while account creation sends the displayed one. They agree
             // because onCreate copies the stored value into the Textphone view.
             String phone = shareds.getString("phonenumber","");
-            final TextView Phone = findViewById(R.id.Textphone);
-
                 final EditText pincode = findViewById(R.id.Textcode);
                 params.put("phonen", phone);
                 params.put("pinc", pincode.getText().toString().trim() + "");
@@ -731,7 +726,6 @@ public class Subscription_pininput extends AppCompatActivity  {
                 int st = telephonyManager.getPhoneType();
                 if(st==TelephonyManager.PHONE_TYPE_GSM){
                     String networkOperator   = telephonyManager.getNetworkOperator();
-                    boolean isRoaming = telephonyManager.isNetworkRoaming();
                     if( telephonyManager.isNetworkRoaming()==false) {
                         if (networkOperator != null) {
                             int mcc = Integer.parseInt(networkOperator.substring(0, 3));
@@ -765,8 +759,7 @@ public class Subscription_pininput extends AppCompatActivity  {
                 editor.putString("phone", ""+phone.getText().toString().trim());
                 editor.putString("pincode", ""+code.getText().toString().trim());
                 editor.commit();
-                Intent main;
-                main = new Intent(Subscription_pininput.this, MainActivity.class);
+                Intent main = new Intent(Subscription_pininput.this, MainActivity.class);
                 main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                 startActivity(main);
                 finish();

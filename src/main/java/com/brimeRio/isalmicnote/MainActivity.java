@@ -38,7 +38,6 @@ import fi.joensuu.joyds1.calendar.IslamicCalendar;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
-import java.util.TimeZone;
 
 /**
  * Home screen. EasyLocationAppCompatActivity drives the permission, provider and location
@@ -103,11 +102,10 @@ public class MainActivity extends EasyLocationAppCompatActivity {
 
         SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM yyyy");
         DateFormat formatTime = new SimpleDateFormat("h:mm a");
-        java.util.Calendar mcurrentTime = java.util.Calendar.getInstance(TimeZone.getTimeZone("Asia/Riyadh"));
         // The time is formatted in the device default zone and set once, when the activity is
         // created.
         String formattedTime = formatTime.format(java.util.Calendar.getInstance().getTime());
-        Log.wtf("timeeee", formattedTime.toString());
+        Log.wtf("timeeee", formattedTime);
         currentTime = findViewById(R.id.idTvTimeHome);
         currentTime.setText(formattedTime);
         currentDate = findViewById(R.id.idTvDateHome);

@@ -81,7 +81,6 @@ public class Splash extends Activity {
 
         if (GlobalValue.prefs == null) {
             GlobalValue.prefs = new FruitySharedPreferences(context);
-            String language = GlobalValue.prefs.getStringValue("language");
         }
 
         splashTread = new Thread() {

@@ -63,10 +63,6 @@ public class UNSUB extends AppCompatActivity {
         String countryCode = manager.getSimCountryIso().toUpperCase();
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String phoneNumberCountryCode = String.valueOf(phoneUtil.getCountryCodeForRegion(countryCode));
-        TextView subscriptiontext = findViewById(R.id.textView281);
-        TextView subscriptiontext2 = findViewById(R.id.textView289);
-        TextView miniDisclamer = findViewById(R.id.miniDisclamer);
-        TextView Disclamer2 = findViewById(R.id.Disclamer);
         RelativeLayout coun = findViewById(R.id.country);
         TextView coun2 = findViewById(R.id.countname);
         spinner = findViewById(R.id.spinner_new);
@@ -188,11 +184,9 @@ public class UNSUB extends AppCompatActivity {
                                 toast.show();
                             }
                         }else{
-                            String noletters = phonenumber.getText().toString();
                             // Only digits are kept, then leading zeros are dropped. For example
                             // "0100 123" becomes "100123".
-                            String strNotNumber = noletters.replaceAll("[^0-9]+", "");
-                            String phonenumbertouse = strNotNumber;
+                            String phonenumbertouse = phonenumber.getText().toString().replaceAll("[^0-9]+", "");
                             while(phonenumbertouse.trim().startsWith("0")){
                                 phonenumbertouse =phonenumbertouse.trim().substring(1);
                             }

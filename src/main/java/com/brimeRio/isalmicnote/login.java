@@ -1,7 +1,5 @@
 package com.brimeRio.isalmicnote;
 
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -80,8 +78,6 @@ public class login extends AppCompatActivity {
 
         TextView disclamer=findViewById(R.id.textView281);
         TextView disclamer2=findViewById(R.id.textView289);
-        final TextView miniDisclamer=findViewById(R.id.miniDisclamer);
-        final TextView Disclamer=findViewById(R.id.Disclamer);
         new getDisclamer().execute();
 
        disclamer.setOnClickListener(new View.OnClickListener() {
@@ -242,10 +238,7 @@ public class login extends AppCompatActivity {
                     subscribenumber = subscribenumber.trim().substring(1);
                 }
                 phonenumber.setText(subscribenumber.trim());
-                TextView phone = findViewById(R.id.editTextcode);
-                EditText email = findViewById(R.id.editTextphone);
                 String algeria = phone.getText().toString();
-                ProgressDialog p = new ProgressDialog(login.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
                 Handler handler = new Handler();
 
@@ -270,7 +263,7 @@ public class login extends AppCompatActivity {
                     }
 
                 } else {
-                    new login.RetrieveFeedTaskgetcode().execute();
+                    new RetrieveFeedTaskgetcode().execute();
                 }
 
             }
@@ -370,14 +363,12 @@ public class login extends AppCompatActivity {
                 int success = json.getInt("success");
                 String message = json.getString("message");
 
-                String mini;
                 if (success == 1) {
-                    mini=json.getString("minDisc");
+                    final String mini=json.getString("minDisc");
                    login.Disclamer=json.getString("disc");
-                   final String finalMini = mini;
                    login.this.runOnUiThread(new Runnable() {
                             public void run() {
-                                miniDisclamer.setText(finalMini);
+                                miniDisclamer.setText(mini);
                                 Disclamer.setText(login.Disclamer);
                             }
                         });

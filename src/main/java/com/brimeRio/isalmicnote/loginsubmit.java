@@ -262,7 +262,6 @@ public class loginsubmit extends AppCompatActivity {
                 }
             }catch (Exception e){}
 
-            TextView phone = findViewById(R.id.Textphone);
             EditText pinc = findViewById(R.id.Textcode);
             SharedPreferences myPrefs = getSharedPreferences("account",MODE_PRIVATE);
             data_signup.put("phonen", myPrefs.getString("phonenumber",""));
@@ -331,7 +330,6 @@ public class loginsubmit extends AppCompatActivity {
             }
             SharedPreferences myPrefs = getSharedPreferences("account",MODE_PRIVATE);
             String  phonenumber = myPrefs.getString("phonenumber",null);
-            TextView phone = findViewById(R.id.Textphone);
             EditText pinc = findViewById(R.id.Textcode);
             data_CreateAccount.put("phonen", phonenumber);
             data_CreateAccount.put("pinc", ""+pinc.getText().toString().trim());
@@ -346,8 +344,6 @@ public class loginsubmit extends AppCompatActivity {
 
                     Intent intent = new Intent(getApplicationContext(),MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                    SharedPreferences myPrefs_th = getSharedPreferences("account",MODE_PRIVATE);
-                    myPrefs_th.getString("phonenumber","");
 
                     startActivity(intent);
                     finish();

@@ -70,8 +70,6 @@ public class signin extends AppCompatActivity {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String countryCode  = String.valueOf(phoneUtil.getCountryCodeForRegion(countryCodeValue));
         spinner = findViewById(R.id.spinner_new);
-        TextView   countname = findViewById(R.id.textView281);
-        TextView   country = findViewById(R.id.textView289);
         RelativeLayout layout = findViewById(R.id.country);
         final TextView   count2name = findViewById(R.id.countname);
         phonenumber.addTextChangedListener(new TextWatcher() {
@@ -219,10 +217,6 @@ public class signin extends AppCompatActivity {
 
 
 
-
-                TextView phone = findViewById(R.id.editTextcode);
-                EditText phonenumber = findViewById(R.id.editTextphone);
-                String phonenumbervlaue = phone.getText().toString();
 
               new signuptask().execute();
 

@@ -96,8 +96,6 @@ public class unsubpinsubmit extends AppCompatActivity {
             TextView phone = findViewById(R.id.Textphone);
             phone.setText(phoneget);
 
-            try{ getIntent().getExtras();}catch(Exception e){}
-
             bsetcode.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

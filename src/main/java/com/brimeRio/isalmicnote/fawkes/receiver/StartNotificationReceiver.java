@@ -15,7 +15,6 @@ import com.brimeRio.isalmicnote.fawkes.WakeLock;
 import com.brimeRio.isalmicnote.fawkes.service.StartNotificationService;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 /**
  * The Class StartNotificationReceiver.
@@ -49,9 +48,6 @@ public class StartNotificationReceiver extends BroadcastReceiver {
 		// The index selects an entry in getTimes() and is also passed with the alarm.
 		short timeIndex = todaySchedule.nextTimeIndex();
 		Log.e("timeindex",String.valueOf(timeIndex));
-		long epochMilli = todaySchedule.nextTimeIndex();
-		GregorianCalendar nextTime = todaySchedule.getTimes()[timeIndex];
-		String epochMillinonstatic = Long.toString(epochMilli);
 
 		// If the selected time is null, the exception is caught and logged, and no alarm is
 		// scheduled.
