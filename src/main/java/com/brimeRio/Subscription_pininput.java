@@ -56,10 +56,10 @@ public class Subscription_pininput extends AppCompatActivity  {
         // either request fails, only a log entry is written and the layout keeps its defaults.
         new getDisclamer().execute();
         TextView link =findViewById(R.id.textView281);
-        Button retart =findViewById(R.id.restart);
+        Button restartButton =findViewById(R.id.restart);
         TextView link1 =findViewById(R.id.textView289);
         new resendinvisible().execute();
-        retart.setOnClickListener(new View.OnClickListener() {
+        restartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new restart().execute();
@@ -113,10 +113,10 @@ public class Subscription_pininput extends AppCompatActivity  {
 		final EditText  cod =findViewById(R.id.Textcode);
         TextView phone =findViewById(R.id.Textphone);
 
-        SharedPreferences share2 = getSharedPreferences("account",Context.MODE_PRIVATE);
+        SharedPreferences account = getSharedPreferences("account",Context.MODE_PRIVATE);
 
         // Null when no number is stored, which shows as an empty field.
-        String value = share2.getString("phonenumber", null);
+        String value = account.getString("phonenumber", null);
         phone.setText(value);
 
 		bsetcode.setOnClickListener(new View.OnClickListener() {
@@ -260,7 +260,7 @@ public class Subscription_pininput extends AppCompatActivity  {
         private Exception exception;
 
         @Override
-        protected String doInBackground(String... Strings) {
+        protected String doInBackground(String... args) {
 
 
 
@@ -361,7 +361,7 @@ public class Subscription_pininput extends AppCompatActivity  {
         private Exception exception;
 
         @Override
-        protected String doInBackground(String... Strings) {
+        protected String doInBackground(String... args) {
 
             HashMap<String, String> params = new HashMap<>();
 
@@ -411,7 +411,7 @@ public class Subscription_pininput extends AppCompatActivity  {
         private Exception exception;
 
         @Override
-        protected String doInBackground(String... Strings) {
+        protected String doInBackground(String... args) {
 
 
             HashMap<String, String> params = new HashMap<>();
@@ -424,7 +424,7 @@ public class Subscription_pininput extends AppCompatActivity  {
             JSONParser jParser = new JSONParser();
             JSONObject json = jParser.makeHttpRequest("https://portal.example/he/egypt/getDisclamer.php", "POST", params);
 
-           final TextView disclaimerkv = findViewById(R.id.disclamer1);
+           final TextView disclaimerView = findViewById(R.id.disclamer1);
 
 
             try {
@@ -436,12 +436,12 @@ public class Subscription_pininput extends AppCompatActivity  {
                 // its layout text.
                 if (success == 1) {
 
-                    final  String Disclamer = json.getString("disc");
+                    final  String disclaimer = json.getString("disc");
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            disclaimerkv.setText(Disclamer);
+                            disclaimerView.setText(disclaimer);
                         }
                     });
 
@@ -466,7 +466,7 @@ public class Subscription_pininput extends AppCompatActivity  {
         private Exception exception;
 
         @Override
-        protected String doInBackground(String... Strings) {
+        protected String doInBackground(String... args) {
 
 
 
@@ -479,7 +479,7 @@ public class Subscription_pininput extends AppCompatActivity  {
             }
             JSONParser jParser = new JSONParser();
             JSONObject json = jParser.makeHttpRequest("https://portal.example/he/egypt/checkunsub.php", "POST", params);
-            final Button rs = findViewById(R.id.resend);
+            final Button resend = findViewById(R.id.resend);
 
 
 
@@ -489,7 +489,7 @@ public class Subscription_pininput extends AppCompatActivity  {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            rs.setVisibility(View.GONE);
+                            resend.setVisibility(View.GONE);
 
                         }
                     });
@@ -500,7 +500,7 @@ public class Subscription_pininput extends AppCompatActivity  {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            rs.setVisibility(View.VISIBLE);
+                            resend.setVisibility(View.VISIBLE);
 
 
                         }
@@ -530,7 +530,7 @@ public class Subscription_pininput extends AppCompatActivity  {
 		private Exception exception;
 
 		@Override
-		protected String doInBackground(String... Strings) {
+		protected String doInBackground(String... args) {
             // The telephony device id is tried only when ANDROID_ID is null or empty. A failure in
             // either lookup keeps the previous value, so the "ahwe" parameter can be empty or
             // null.
@@ -690,7 +690,7 @@ public class Subscription_pininput extends AppCompatActivity  {
      */
     class RetrieveFeedTask_CreateAccount extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... Strings) {
+        protected String doInBackground(String... args) {
             String android_id = "";
             try {
                 android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -723,8 +723,8 @@ public class Subscription_pininput extends AppCompatActivity  {
                 // string is MCC then MNC, e.g. "12345" gives mcc 123 and mnc 45, and "12301" gives
                 // mnc 1 because parseInt drops the leading zero. A short or non-numeric string
                 // throws and is swallowed, so both keys are then absent.
-                int st = telephonyManager.getPhoneType();
-                if(st==TelephonyManager.PHONE_TYPE_GSM){
+                int phoneType = telephonyManager.getPhoneType();
+                if(phoneType==TelephonyManager.PHONE_TYPE_GSM){
                     String networkOperator   = telephonyManager.getNetworkOperator();
                     if( telephonyManager.isNetworkRoaming()==false) {
                         if (networkOperator != null) {
@@ -767,7 +767,7 @@ public class Subscription_pininput extends AppCompatActivity  {
             }
         }catch (Exception e) {
             // An unreadable reply is tried once more (null); a second one is reported.
-            return Strings.length == 0 ? null : "Please check your internet connection";
+            return args.length == 0 ? null : "Please check your internet connection";
         }
             return "";
         }

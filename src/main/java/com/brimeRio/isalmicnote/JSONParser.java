@@ -44,7 +44,7 @@ public class JSONParser
      * Sends params form-encoded and returns the parsed response, or null when the request failed
      * or nothing parseable was read.
      */
-    public JSONObject makeHttspRequest(String url, String method, HashMap<String, String> params){
+    public JSONObject makeHttpsRequest(String url, String method, HashMap<String, String> params){
 
         paramsBuilder = new StringBuilder();
         result = new StringBuilder();
@@ -179,7 +179,7 @@ public class JSONParser
 
 
     /**
-     * Same flow as makeHttspRequest but through HttpURLConnection, so http URLs are accepted too.
+     * Same flow as makeHttpsRequest but through HttpURLConnection, so http URLs are accepted too.
      * Read failures print a stack trace.
      */
     public JSONObject makeHttpRequest(String url, String method, HashMap<String, String> params){

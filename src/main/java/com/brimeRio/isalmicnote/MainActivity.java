@@ -92,10 +92,10 @@ public class MainActivity extends EasyLocationAppCompatActivity {
         getlocation();
 
 
-        // The Schedule is built for the current date. hdt is its Hijri date, shown in the date
-        // view.
+        // The Schedule is built for the current date. hijriDateText is its Hijri date, shown in the
+        // date view.
         Schedule schedule = new Schedule(new GregorianCalendar());
-        String hdt = schedule.hijriDateToString(MainActivity.this);
+        String hijriDateText = schedule.hijriDateToString(MainActivity.this);
 
 
         localeManager = new LocaleManager();
@@ -109,7 +109,7 @@ public class MainActivity extends EasyLocationAppCompatActivity {
         currentTime = findViewById(R.id.idTvTimeHome);
         currentTime.setText(formattedTime);
         currentDate = findViewById(R.id.idTvDateHome);
-        currentDate.setText(hdt);
+        currentDate.setText(hijriDateText);
 
     }
 

@@ -63,8 +63,8 @@ public class UNSUB extends AppCompatActivity {
         String countryCode = manager.getSimCountryIso().toUpperCase();
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String phoneNumberCountryCode = String.valueOf(phoneUtil.getCountryCodeForRegion(countryCode));
-        RelativeLayout coun = findViewById(R.id.country);
-        TextView coun2 = findViewById(R.id.countname);
+        RelativeLayout country = findViewById(R.id.country);
+        TextView countryName = findViewById(R.id.countname);
         spinner = findViewById(R.id.spinner_new);
         phonenumber.addTextChangedListener(new TextWatcher() {
             @Override
@@ -93,7 +93,7 @@ public class UNSUB extends AppCompatActivity {
                 }
             }
         });
-        coun.setOnClickListener(new View.OnClickListener() {
+        country.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 spinner.performClick();
@@ -106,7 +106,7 @@ public class UNSUB extends AppCompatActivity {
                 // watcher strips the "+" before matching.
                 String code = (item.substring(item.lastIndexOf(" ") + 1).trim())+"    ";
                 phone.setText(code.trim());
-                coun2.setText(item);
+                countryName.setText(item);
             }
             public void onNothingSelected(AdapterView<?> arg){
             }
@@ -116,9 +116,9 @@ public class UNSUB extends AppCompatActivity {
         // label "EG +20".
         String[] countryCodes = getResources().getStringArray(R.array.CountryCodes);
         for (int i = 0; i < countryCodes.length; i++) {
-            String[] arr1 = countryCodes[i].split(",");
-            String ss = arr1[1].trim() + " +" + arr1[0].trim();
-            categories.add(ss);
+            String[] entry = countryCodes[i].split(",");
+            String label = entry[1].trim() + " +" + entry[0].trim();
+            categories.add(label);
         }
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, categories);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -137,15 +137,15 @@ public class UNSUB extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 String select = phone.getText().toString().replace("+","").trim();
-                String[] countryCodes0 = getResources().getStringArray(R.array.CountryCodes);
-                for (int i = 0; i < countryCodes0.length; i++) {
-                    String[] arr0 = countryCodes0[i].split(",");
+                String[] codes = getResources().getStringArray(R.array.CountryCodes);
+                for (int i = 0; i < codes.length; i++) {
+                    String[] entry = codes[i].split(",");
                     // The first entry with a matching code wins. Codes shared by several names
                     // always select the one listed first.
-                    if (arr0[0].trim().equals(select)) {
+                    if (entry[0].trim().equals(select)) {
                         // The label is rebuilt in the same "name +code" form used when filling
                         // categories, so both places must keep that format.
-                        spinner.setSelection(categories.indexOf(arr0[1].trim() + " +" + arr0[0].trim()));
+                        spinner.setSelection(categories.indexOf(entry[1].trim() + " +" + entry[0].trim()));
                         break;
                     }
                 }
@@ -203,7 +203,7 @@ public class UNSUB extends AppCompatActivity {
                             };
                             int delay = 2000;
                             handler.postDelayed(runnable, delay);
-                            new UNSUB.Unsbscribe().execute();
+                            new Unsubscribe().execute();
                         }
 
                     }
@@ -222,26 +222,26 @@ public class UNSUB extends AppCompatActivity {
     }
 
 
-    class Unsbscribe extends AsyncTask<String, String, String> {
+    class Unsubscribe extends AsyncTask<String, String, String> {
         private Exception exception;
         protected String doInBackground(final String... args) {
 
             HashMap<String, String> params = new HashMap<>();
-            String aAddress = "";
+            String deviceId = "";
             try {
-                // Any failure here is ignored, which leaves aAddress empty so the device-id
+                // Any failure here is ignored, which leaves deviceId empty so the device-id
                 // fallback below is tried.
-                aAddress = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
 
             }
             try {
                 // This runs only when ANDROID_ID gave null or an empty string. If both lookups
                 // fail, "ahwe" is sent as null or "".
-                if ((aAddress == null || aAddress.length() == 0)) {
+                if ((deviceId == null || deviceId.length() == 0)) {
                     final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                     if (telephonyManager != null) {
-                        aAddress = telephonyManager.getDeviceId();
+                        deviceId = telephonyManager.getDeviceId();
                     }
                 }
             } catch (Exception e) {
@@ -256,7 +256,7 @@ public class UNSUB extends AppCompatActivity {
             String comb = code + phonenum;
             params.put("mvkfdl", "API_KEY_PLACEHOLDER");
             params.put("phonen", "" + comb.replaceAll(" ", ""));
-            params.put("ahwe", aAddress);
+            params.put("ahwe", deviceId);
 
             // Only "ar" and "en" are ever sent. Every other device language maps to "en".
             if(deviceLanguage.equals("ar")){
@@ -276,11 +276,11 @@ public class UNSUB extends AppCompatActivity {
                 // which logs it and reports the error.
                 int success = json.getInt("success");
                 json.getString("message");
-                EditText mrphoneCodeinput = findViewById(R.id.editTextphone);
-                EditText country_code = findViewById(R.id.editTextcode);
+                EditText numberInput = findViewById(R.id.editTextphone);
+                EditText codeInput = findViewById(R.id.editTextcode);
                     // This re-reads the fields after the cleanup above, so it holds the same value
                     // that was sent as "phonen".
-                    String phonenumberr = country_code.getText().toString().trim() + mrphoneCodeinput.getText().toString().trim();
+                    String phonenumberr = codeInput.getText().toString().trim() + numberInput.getText().toString().trim();
                     phonenumberr = phonenumberr.replaceAll(" ", "");
                     // Only success == 1 saves the number and moves on. Every other value takes the
                     // error path.

@@ -238,7 +238,7 @@ public class login extends AppCompatActivity {
                     subscribenumber = subscribenumber.trim().substring(1);
                 }
                 phonenumber.setText(subscribenumber.trim());
-                String algeria = phone.getText().toString();
+                String dialCode = phone.getText().toString();
 
                 Handler handler = new Handler();
 
@@ -248,7 +248,7 @@ public class login extends AppCompatActivity {
                     }
                 }, 2000);
 
-                if (algeria.equals("+20")) {
+                if (dialCode.equals("+20")) {
 
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     if(deviceLanguage.equals("ar")){
@@ -358,7 +358,7 @@ public class login extends AppCompatActivity {
             JSONObject json = jsonParser.makeHttpRequest(
                     "https://portal.example/he/egypt/getDisclamer.php", "POST", params);
             final TextView miniDisclamer=findViewById(R.id.miniDisclamer);
-            final TextView Disclamer=findViewById(R.id.Disclamer);
+            final TextView disclaimerView=findViewById(R.id.Disclamer);
             try {
                 int success = json.getInt("success");
                 String message = json.getString("message");
@@ -369,7 +369,7 @@ public class login extends AppCompatActivity {
                    login.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 miniDisclamer.setText(mini);
-                                Disclamer.setText(login.Disclamer);
+                                disclaimerView.setText(login.Disclamer);
                             }
                         });
                 }
@@ -411,9 +411,9 @@ public class login extends AppCompatActivity {
             }
 
             TextView phone = findViewById(R.id.editTextcode);
-            EditText email = findViewById(R.id.editTextphone);
+            EditText numberField = findViewById(R.id.editTextphone);
 
-            String phonenumber=phone.getText().toString().trim()+email.getText().toString().trim();
+            String phonenumber=phone.getText().toString().trim()+numberField.getText().toString().trim();
             phonenumber = phonenumber.replaceAll(" ", "");
 
             params.put("mvkfdl", "YOUR_API_KEY");

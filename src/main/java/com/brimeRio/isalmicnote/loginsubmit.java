@@ -65,7 +65,7 @@ public class loginsubmit extends AppCompatActivity {
        new getDisclamer().execute();
 
 
-        String pincodebyserverfinaltemporaryvalue = "";
+        String pincodebyserver = "";
         try {
             Bundle bundle = getIntent().getExtras();
             if(bundle!=null)
@@ -73,13 +73,13 @@ public class loginsubmit extends AppCompatActivity {
                 String phonevalue = bundle.getString("phonenumber");
                 phone.setText(phonevalue.trim());
                 String pincode = bundle.getString("pincode");
-                pincodebyserverfinaltemporaryvalue = pincode.trim();
+                pincodebyserver = pincode.trim();
             }
             SharedPreferences myPrefs = getSharedPreferences("account",MODE_PRIVATE);
             phone.setText(myPrefs.getString("phonenumber", null));
         }catch (Exception e){}
 
-        final String pincodebyserverfinaltemporaryvalue3 = pincodebyserverfinaltemporaryvalue;
+        final String serverPincode = pincodebyserver;
         pinsubmitbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
 
@@ -115,16 +115,16 @@ public class loginsubmit extends AppCompatActivity {
             public void onClick(View arg0) {
                 AlertDialog.Builder alert = new AlertDialog.Builder(
                         loginsubmit.this);
-                AlertDialog dialogo = alert.setTitle("").setMessage(
+                AlertDialog dialog = alert.setTitle("").setMessage(
                         "مرحباً بكم في بوابة المسلمين !")
 
                         .setPositiveButton("تغيير رقم الهاتف.", new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface arg0,
                                                 int arg1) {
-                                Intent intent4 = new Intent(getApplicationContext(), login.class);
-                                intent4.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-                                startActivity(intent4);
+                                Intent intent = new Intent(getApplicationContext(), login.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                                startActivity(intent);
                                 finish();
 
                             }
@@ -137,7 +137,7 @@ public class loginsubmit extends AppCompatActivity {
 
                                     }
                                 }).create();
-                dialogo.show();
+                dialog.show();
 
             }
         });
@@ -156,8 +156,8 @@ public class loginsubmit extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     if(!pincodereceivedbysms.trim().equals("")) {
-                                        if (pincodereceivedbysms.trim().equals(pincodebyserverfinaltemporaryvalue3.trim())) {
-                                            pincodeinput.setText(pincodebyserverfinaltemporaryvalue3);
+                                        if (pincodereceivedbysms.trim().equals(serverPincode.trim())) {
+                                            pincodeinput.setText(serverPincode);
                                             pinsubmitbutton.performClick();
                                             pincodereceivedbysms = "";
                                         }
@@ -402,18 +402,18 @@ public class loginsubmit extends AppCompatActivity {
             JSONParser jsonParser_signup = new JSONParser();
             JSONObject json = jsonParser_signup.makeHttpRequest("https://backend.example/he/egypt/getDisclamer.php", "POST", data_signup);
             // check for success tag
-            final TextView Disclamer = findViewById(R.id.disclamer1);
+            final TextView disclaimerView = findViewById(R.id.disclamer1);
             try {
                 int success_signup = json.getInt("success");
                 String msg_signup = json.getString("message");
 
                 if (success_signup == 1 ) {
                     String Disclamermin = json.getString("minDisc");
-                    final String Disclamer1 = json.getString("disc");
+                    final String disclaimer = json.getString("disc");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Disclamer.setText(Disclamer1);
+                            disclaimerView.setText(disclaimer);
 
                         }
                     });

@@ -238,12 +238,12 @@ public class signin extends AppCompatActivity {
             EditText phonenumber = findViewById(R.id.editTextphone);
 
 
-            String  phonenumbervlaue = (phone.getText().toString().trim()+phonenumber.getText().toString().trim()).replaceAll(" ","");
-            data_signup.put("phonen", phonenumbervlaue);
+            String  phonenumbervalue = (phone.getText().toString().trim()+phonenumber.getText().toString().trim()).replaceAll(" ","");
+            data_signup.put("phonen", phonenumbervalue);
 
             SharedPreferences pref = getSharedPreferences("account", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
-            editor.putString("phonenumber", phonenumbervlaue);
+            editor.putString("phonenumber", phonenumbervalue);
             editor.commit();
 
 
@@ -269,7 +269,7 @@ public class signin extends AppCompatActivity {
                 if (success_signup == 1) {
                     Intent intent = new Intent(getApplicationContext(), loginsubmit.class);
                     intent.putExtra("pincode",pincodetouse);
-                    intent.putExtra("phonenumber",phonenumbervlaue);
+                    intent.putExtra("phonenumber",phonenumbervalue);
                     startActivity(intent);
 
                     finish();

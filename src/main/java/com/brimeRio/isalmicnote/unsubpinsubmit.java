@@ -57,13 +57,13 @@ public class unsubpinsubmit extends AppCompatActivity {
         terms1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent paypalTermsActivityIntent = new Intent(android.content.Intent.ACTION_VIEW);
-                paypalTermsActivityIntent.setData(Uri.parse("https://portal.example/termsandconditions.html"));
-                paypalTermsActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent termsIntent = new Intent(android.content.Intent.ACTION_VIEW);
+                termsIntent.setData(Uri.parse("https://portal.example/termsandconditions.html"));
+                termsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // With no app able to open the link, the exception is swallowed and the tap does
                 // nothing.
                 try {
-                    startActivity(paypalTermsActivityIntent);
+                    startActivity(termsIntent);
                 } catch (ActivityNotFoundException e) {
 
                 }
@@ -74,11 +74,11 @@ public class unsubpinsubmit extends AppCompatActivity {
         terms2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent paypalTermsActivityIntent = new Intent(android.content.Intent.ACTION_VIEW);
-                paypalTermsActivityIntent.setData(Uri.parse("https://portal.example/termsandconditions.html"));
-                paypalTermsActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent termsIntent = new Intent(android.content.Intent.ACTION_VIEW);
+                termsIntent.setData(Uri.parse("https://portal.example/termsandconditions.html"));
+                termsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    startActivity(paypalTermsActivityIntent);
+                    startActivity(termsIntent);
                 } catch (ActivityNotFoundException e) {
                 }
 
@@ -87,8 +87,8 @@ public class unsubpinsubmit extends AppCompatActivity {
         // The form is only wired when a phone number was saved at login; without it the button has
         // no listener and tapping it does nothing.
         SharedPreferences settings = getSharedPreferences("account", MODE_PRIVATE);
-        boolean loggedInbolean = settings.contains("phonenumber");
-        if (loggedInbolean) {
+        boolean loggedIn = settings.contains("phonenumber");
+        if (loggedIn) {
             String phoneget = settings.getString("phonenumber", null);
 
             bsetcode = findViewById(R.id.buttonrequestactivsetcode);
@@ -274,7 +274,7 @@ public class unsubpinsubmit extends AppCompatActivity {
         protected String doInBackground(String... aurls) {
 
 
-            HashMap<String, String> postparams1 = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
             // Tries ANDROID_ID first and falls back to the telephony device id only when that is
             // null or empty. Failures are ignored, so the value sent may be "" or null.
             String devid="";
@@ -294,33 +294,33 @@ public class unsubpinsubmit extends AppCompatActivity {
 
                 TextView txt=findViewById(R.id.Textphone);
                 EditText txtcode=findViewById(R.id.Textcode);
-                postparams1.put("phonen",""+txt.getText().toString().trim() );
-                postparams1.put("pinc",""+txtcode.getText().toString().trim() );
-                postparams1.put("ahwe",devid);
-                postparams1.put("vfeg", "VFEG_SECRET_PLACEHOLDER");
-                postparams1.put("jfdwgri", "JFDWGRI_SECRET_PLACEHOLDER");
+                params.put("phonen",""+txt.getText().toString().trim() );
+                params.put("pinc",""+txtcode.getText().toString().trim() );
+                params.put("ahwe",devid);
+                params.put("vfeg", "VFEG_SECRET_PLACEHOLDER");
+                params.put("jfdwgri", "JFDWGRI_SECRET_PLACEHOLDER");
                 // The server is told "ar" only for Arabic devices and "en" for everything else.
                 if (deviceLanguage.equals("ar")) {
-                    postparams1.put("lang", "ar" );
+                    params.put("lang", "ar" );
 
                 } else {
-                    postparams1.put("lang", "en" );
+                    params.put("lang", "en" );
 
                 }
 
 
 
             JSONParser jsonParser = new JSONParser();
-            String getAllAcoountsUrl = "https://portal.example/he/egypt/unsubpinsubmit.php";
+            String unsubscribeUrl = "https://portal.example/he/egypt/unsubpinsubmit.php";
             // Any failure from here on, including a missing "success" or "message" key (org.json
             // getters throw), lands in the catch below and shows the connection message rather
             // than the pin error.
-            JSONObject json2 = jsonParser.makeHttpRequest(getAllAcoountsUrl, "POST", postparams1);
+            JSONObject json = jsonParser.makeHttpRequest(unsubscribeUrl, "POST", params);
             try {
 
 
-                int success = json2.getInt("success");
-                String message = json2.getString("message");
+                int success = json.getInt("success");
+                String message = json.getString("message");
 
                 // Both conditions are required. Any other reply, for example success 1 with a
                 // different message, is reported as a wrong pin.

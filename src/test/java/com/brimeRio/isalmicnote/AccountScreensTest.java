@@ -80,8 +80,8 @@ public class AccountScreensTest extends AppTestBase {
     public void aRequestThatCannotBeOpenedGivesNull() {
         HashMap<String, String> params = new HashMap<>();
         params.put("lang", "en");
-        assertNull(new JSONParser().makeHttspRequest("http://portal.example/he/egypt/getDisclamer.php", "POST", params));
-        assertNull(new JSONParser().makeHttspRequest("portal.example/he/egypt/getDisclamer.php", "GET", params));
+        assertNull(new JSONParser().makeHttpsRequest("http://portal.example/he/egypt/getDisclamer.php", "POST", params));
+        assertNull(new JSONParser().makeHttpsRequest("portal.example/he/egypt/getDisclamer.php", "GET", params));
         assertNull(new JSONParser().makeHttpRequest("portal.example/he/egypt/getDisclamer.php", "POST", params));
         assertNull(new JSONParser().makeHttpRequest("portal.example/he/egypt/getDisclamer.php", "GET", params));
     }

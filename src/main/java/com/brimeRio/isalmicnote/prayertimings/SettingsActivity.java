@@ -121,15 +121,15 @@ public class SettingsActivity extends Activity {
             params.put("ahwe", deviceId);
 
             JSONParser jsonParser = new JSONParser();
-            JSONObject jsonLogin = jsonParser.makeHttpRequest("https://www.service.example/he/egypt/checkunsub.php", "POST", params);
+            JSONObject json = jsonParser.makeHttpRequest("https://www.service.example/he/egypt/checkunsub.php", "POST", params);
 
 
             // A null response or a missing "unsub" or "message" key throws here and lands in the
             // catch below, which only logs, so the logout label keeps its current visibility.
             try {
 
-                final int unsub = jsonLogin.getInt("unsub");
-                String message = jsonLogin.getString("message");
+                final int unsub = json.getInt("unsub");
+                String message = json.getString("message");
 
                 // Only 1 hides the logout label; any other value shows it.
                 if (unsub == 1) {

@@ -80,12 +80,12 @@ public class StartNotificationReceiver extends BroadcastReceiver {
 			return;
 		}
 		Log.d("StartNotifreceiver", String.valueOf(time.getTime()));
-		Intent onNotificationClick = new Intent(context, AlarmReceiver.class);
-				onNotificationClick.putExtra("timeIndex", timeIndex);
-				onNotificationClick.putExtra("actualTime", time.getTimeInMillis());
+		Intent alarmIntent = new Intent(context, AlarmReceiver.class);
+				alarmIntent.putExtra("timeIndex", timeIndex);
+				alarmIntent.putExtra("actualTime", time.getTimeInMillis());
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. Each call replaces the
 		// pending alarm and its extras, so only one is ever pending.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,onNotificationClick,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,alarmIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Log.wtf("nexttime",String.valueOf(time.getTime()));

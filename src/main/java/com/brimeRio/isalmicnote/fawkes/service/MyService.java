@@ -46,16 +46,16 @@ public class MyService extends IntentService {
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, clear,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification.Builder noti = new Notification.Builder(getApplicationContext());
+        Notification.Builder builder = new Notification.Builder(getApplicationContext());
         // Resource URI pointing at res/raw/adhan in this package.
         Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/raw/adhan");
 
 		// setChannelId exists only from O.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-			noti.setChannelId(CHANNEL_ID);
+			builder.setChannelId(CHANNEL_ID);
 		}
 
-        Notification notification = noti.setContentTitle("الله أكبر")
+        Notification notification = builder.setContentTitle("الله أكبر")
                 .setContentText("حان الآن موعد الآذان").setTicker("الله أكبر الله أكبر")
                 .setSound(soundUri)
                 .setSmallIcon(R.mipmap.ic_launcher)
