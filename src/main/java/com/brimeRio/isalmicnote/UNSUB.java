@@ -280,8 +280,8 @@ public class UNSUB extends AppCompatActivity {
                 EditText codeInput = findViewById(R.id.editTextcode);
                     // This re-reads the fields after the cleanup above, so it holds the same value
                     // that was sent as "phonen".
-                    String phonenumberr = codeInput.getText().toString().trim() + numberInput.getText().toString().trim();
-                    phonenumberr = phonenumberr.replaceAll(" ", "");
+                    String fullNumber = codeInput.getText().toString().trim() + numberInput.getText().toString().trim();
+                    fullNumber = fullNumber.replaceAll(" ", "");
                     // Only success == 1 saves the number and moves on. Every other value takes the
                     // error path.
                     if (success == 1) {
@@ -289,11 +289,11 @@ public class UNSUB extends AppCompatActivity {
                         // is also passed to unsubpinsubmit as an extra.
                         SharedPreferences sharedPreferences = getSharedPreferences("account", MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putString("phonenumber", phonenumberr);
+                        editor.putString("phonenumber", fullNumber);
                         editor.commit();
                         editor.apply();
                         Intent it = new Intent(getApplicationContext(),unsubpinsubmit.class);
-                        it.putExtra("phonenumber",phonenumberr);
+                        it.putExtra("phonenumber",fullNumber);
                         it.putExtra("pincode",pincodetouse);
                         startActivity(it);
                         finish();

@@ -76,11 +76,11 @@ public class login extends AppCompatActivity {
         int countryCode = pnu.getCountryCodeForRegion(countryCodeValue);
 
 
-        TextView disclamer=findViewById(R.id.textView281);
-        TextView disclamer2=findViewById(R.id.textView289);
+        TextView terms1=findViewById(R.id.textView281);
+        TextView terms2=findViewById(R.id.textView289);
         new getDisclamer().execute();
 
-       disclamer.setOnClickListener(new View.OnClickListener() {
+       terms1.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View view) {
                Intent i = new Intent(Intent.ACTION_VIEW);
@@ -98,7 +98,7 @@ public class login extends AppCompatActivity {
                 startActivity(new Intent(login.this, signin.class));
             }
         });
-        disclamer2.setOnClickListener(new View.OnClickListener() {
+        terms2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(Intent.ACTION_VIEW);

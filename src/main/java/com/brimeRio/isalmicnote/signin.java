@@ -71,7 +71,7 @@ public class signin extends AppCompatActivity {
         String countryCode  = String.valueOf(phoneUtil.getCountryCodeForRegion(countryCodeValue));
         spinner = findViewById(R.id.spinner_new);
         RelativeLayout layout = findViewById(R.id.country);
-        final TextView   count2name = findViewById(R.id.countname);
+        final TextView   countryName = findViewById(R.id.countname);
         phonenumber.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 String val = phonenumber.getText().toString();
@@ -110,7 +110,7 @@ public class signin extends AppCompatActivity {
                 substring = substring.trim()+"    ";
 
                 phone.setText(substring.trim());
-                count2name.setText(val);
+                countryName.setText(val);
 
             }
 

@@ -57,7 +57,7 @@ public class unsubpinsubmit extends AppCompatActivity {
         terms1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent termsIntent = new Intent(android.content.Intent.ACTION_VIEW);
+                Intent termsIntent = new Intent(Intent.ACTION_VIEW);
                 termsIntent.setData(Uri.parse("https://portal.example/termsandconditions.html"));
                 termsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // With no app able to open the link, the exception is swallowed and the tap does
@@ -74,7 +74,7 @@ public class unsubpinsubmit extends AppCompatActivity {
         terms2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent termsIntent = new Intent(android.content.Intent.ACTION_VIEW);
+                Intent termsIntent = new Intent(Intent.ACTION_VIEW);
                 termsIntent.setData(Uri.parse("https://portal.example/termsandconditions.html"));
                 termsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
@@ -204,7 +204,7 @@ public class unsubpinsubmit extends AppCompatActivity {
                                     ,"+961796","+961797","+961798","+961799","+961790"
                                     ,"+961816","+961817","+961818","+961819","+961810"};
 
-                            final android.app.AlertDialog alert = builder.create();
+                            final AlertDialog alert = builder.create();
                             alert.setCancelable(true);
 
                             for(int i=0; i<MtcArray.length; i++) {

@@ -51,7 +51,7 @@ public class MyService extends IntentService {
         Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/raw/adhan");
 
 		// setChannelId exists only from O.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			builder.setChannelId(CHANNEL_ID);
 		}
 
@@ -69,7 +69,7 @@ public class MyService extends IntentService {
 		// Recreating an existing channel is harmless, so it runs on every intent. It must come
 		// before notify.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			android.app.NotificationChannel channel = new android.app.NotificationChannel(CHANNEL_ID, "NotificationDemo", NotificationManager.IMPORTANCE_DEFAULT);
+			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "NotificationDemo", NotificationManager.IMPORTANCE_DEFAULT);
 			// From O the channel's sound governs, so it gets the adhan too.
 			channel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
 			notificationManager.createNotificationChannel(channel);
